@@ -28,7 +28,6 @@ import rendavik.cs.com.rendavik.common.http.CSMasterHttpCallBack;
 import rendavik.cs.com.rendavik.hlr.IBaseHlr;
 import rendavik.cs.com.rendavik.http.MyHandler;
 import rendavik.cs.com.rendavik.util.CommonUtil;
-import rendavik.cs.com.rendavik.util.DeviceManager;
 import rendavik.cs.com.rendavik.util.DevicesUtil;
 import rendavik.cs.com.rendavik.util.L;
 import rendavik.cs.com.rendavik.util.SharedPreferenceUtil;
@@ -109,7 +108,7 @@ public class CSPay {
 
         L.e(TAG,"doAliPay 支付宝传进来的参数：" + data);
 
-        String imei = DeviceManager.getInstance().getImei(activity);
+        String imei = DevicesUtil.getIMEI(activity);
 
         try {
             Map<String, Object> params = new HashMap<String, Object>();
@@ -183,7 +182,7 @@ public class CSPay {
     public void doWXPay(String data) {
         Log.e(TAG, "微信js传进来参数:" + data);
 
-        String imei = DeviceManager.getInstance().getImei(activity);
+        String imei = DevicesUtil.getIMEI(activity);
         String deviceInfo = "AND_SDK";
         try {
             Map<String, Object> params = new HashMap<String, Object>();
@@ -505,7 +504,7 @@ public class CSPay {
         @Override
         protected Map<String, String> doInBackground(Void... params) {
 
-            String url = "https://paya.swiftpass.cn/pay/gateway";
+            String url = Constants.URL_PAY_GATEWAY;
             String entity = getParams();
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             Log.e(TAG, "doInBackground, url = " + url);
@@ -581,7 +580,7 @@ public class CSPay {
             return;
         }
 
-        String imei = DeviceManager.getInstance().getImei(activity);
+        String imei = DevicesUtil.getIMEI(activity);
         try {
 
 

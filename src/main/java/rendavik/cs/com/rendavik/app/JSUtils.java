@@ -229,7 +229,7 @@ public class JSUtils {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("game", loadGameConfig);
-        String url="https://wvw.portal-two.example/api/qq_group.php?game="+loadGameConfig;
+        String url=Constants.URL_QQ_GROUP+loadGameConfig;
         CSMasterAsyTask.newInstance().doPost(url, params, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String key) {

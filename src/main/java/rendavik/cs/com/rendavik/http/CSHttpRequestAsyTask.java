@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import rendavik.cs.com.rendavik.common.http.CSMasterAsyTask;
+import rendavik.cs.com.rendavik.common.http.CSMasterHttpCallBack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -41,7 +42,7 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
      * A null map is replaced with an empty one so prepareParam never sees null. Like any
      * AsyncTask, an instance can be executed only once.
      */
-    public void doPost(String urls, Map<String, Object> paramMap, CSMasterHttpCallBack callBack) {
+    public void doPost(String urls, Map<String, ?> paramMap, CSMasterHttpCallBack callBack) {
         this.callBack = callBack;
         if (paramMap == null) {
             paramMap = new HashMap<String, Object>();

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import rendavik.cs.com.rendavik.util.CommonUtil;
+
 /**
  * Base for dialogs with no title and a transparent window. They are sized from screen metrics and
  * can only be dismissed explicitly.

@@ -48,7 +48,7 @@ public class ScrnFitUtil {
                 ints = getNotchSizeAtHuawei(context);
                 break;
             case "vivo":
-                ints[1] = DensityUtil.dip2px(context, 26.0F);
+                ints[1] = CommonUtil.dip2px(context, 26.0F);
                 break;
             case "OPPO":
                 ints[1] = 80;

@@ -1,0 +1,42 @@
+package rendavik.cs.com.rendavik.beans;
+
+public class TodayConfigInfo {
+
+    private String appId;
+    private String appKey;
+    private String appName;
+    private String is_switch;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getIs_switch() {
+        return is_switch;
+    }
+
+    public void setIs_switch(String is_switch) {
+        this.is_switch = is_switch;
+    }
+
+    @Override
+    public String toString() {
+        return is_switch+"=="+appId+"=="+appKey+"=="+appName;
+    }
+}
