@@ -1,8 +1,10 @@
 package rendavik.cs.com.rendavik.util;
 
+import android.app.Activity;
 import android.content.Context;
 
 import rendavik.cs.com.rendavik.http.CSMasterPrivateCallBack;
+import rendavik.cs.com.rendavik.privateui.PrivacyDialog;
 
 import java.util.HashMap;
 
@@ -13,5 +15,10 @@ public class PrivacyUtils {
         HashMap<String, String> map = new HashMap<>();
         map.put("postfix", "SdkInitDataConfig");
 
+        if ((Boolean) SharedPreferenceUtil.getPreference(context, PrivacyDialog.KEY_AGREED, false)) {
+            privateCallBack.onFinish();
+            return;
+        }
+        new PrivacyDialog((Activity) context, privateCallBack).show();
     }
 }
