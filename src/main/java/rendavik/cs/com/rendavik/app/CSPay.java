@@ -312,12 +312,10 @@ public class CSPay {
                 // and it is passed unchanged to the Alipay SDK as the order string.
                 case ALIPAY: {
 
+                    query = null;
                     try {
                         L.e(TAG, "请求返回值：" + msg.obj);
                         JSONObject js = new JSONObject(String.valueOf(msg.obj));
-                        // query is an instance field and is not cleared between orders, so if
-                        // parsing fails here, a query left over from an earlier order can still be
-                        // sent to PayTask below.
                         query = js.getString("query");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -475,8 +473,7 @@ public class CSPay {
                     Log.e(TAG, "获取prepayid成功" + result.toString());
 
                     RequestMsg msg = new RequestMsg();
-                    // The amount passed to the plugin is a fixed 2, not the order's total_fee.
-                    msg.setMoney(Double.parseDouble("2"));
+                    msg.setMoney(Double.parseDouble(payamount));
                     String token_id = result.get("token_id");
                     msg.setTokenId(token_id);
                     // payOrderNo is static and is set only as a side effect of getParams, so
@@ -626,10 +623,8 @@ public class CSPay {
             params.put("game", obj.getString("game"));
             params.put("device_info", "AND_SDK");
 
-            // The package name goes under mch_app_name and the app name under mch_app_id, the
-            // reverse of doWXPay.
-            params.put("mch_app_name", URLEncoder.encode(DevicesUtil.getPackgeName(activity), "utf-8"));
-            params.put("mch_app_id", URLEncoder.encode(DevicesUtil.getAppName(activity), "utf-8"));
+            params.put("mch_app_id", URLEncoder.encode(DevicesUtil.getPackgeName(activity), "utf-8"));
+            params.put("mch_app_name", URLEncoder.encode(DevicesUtil.getAppName(activity), "utf-8"));
             if (obj.has("role") && !TextUtils.isEmpty(obj.getString("role"))) {
                 params.put("role", obj.getString("role"));
             }
