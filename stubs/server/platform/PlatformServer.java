@@ -126,7 +126,8 @@ public class PlatformServer implements HttpHandler {
         return Integer.toHexString((path + body).hashCode());
     }
 
-    private static Map<String, String> form(String body) {
+    /** Form fields, decoded. */
+    public static Map<String, String> form(String body) {
         Map<String, String> form = new LinkedHashMap<String, String>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');

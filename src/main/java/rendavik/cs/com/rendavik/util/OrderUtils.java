@@ -34,7 +34,7 @@ public class OrderUtils {
      */
     public static void initOrderQuery(final Context context, final String gameid,
                                       final String referer){
-        if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(context,"user",""))){
+        if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(context,"tt_username",""))){
             Log.e("tag","初始化调用订单");
             SdkReportOrderUtil.clearExpireOrder(context);
             mainThreadHandler = new Handler();
