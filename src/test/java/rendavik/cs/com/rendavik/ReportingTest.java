@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.res.AssetManager;
 import android.os.Build;
 
 import com.baidu.mobads.action.BaiduAction;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,8 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import platform.PlatformServer;
 import rendavik.cs.com.rendavik.app.MainActivity;
@@ -78,27 +73,8 @@ public class ReportingTest {
         server.stop();
     }
 
-    /** A zip holding the given entry, as an apk would. */
-    private static File zip(String entry, String content) throws Exception {
-        File file = File.createTempFile("apk", ".zip");
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
-        out.putNextEntry(new ZipEntry(entry));
-        out.write(content.getBytes("UTF-8"));
-        out.close();
-        return file;
-    }
-
-    /** The app's context with another h5game.properties. */
-    private Context configured(String properties) throws Exception {
-        final AssetManager assets = AssetManager.class.newInstance();
-        AssetManager.class.getMethod("addAssetPath", String.class)
-                .invoke(assets, zip("assets/h5game.properties", properties).getPath());
-        return new ContextWrapper(app) {
-            @Override
-            public AssetManager getAssets() {
-                return assets;
-            }
-        };
+    private Context config(String properties) throws Exception {
+        return Fixtures.withAssets(app, "h5game.properties", properties);
     }
 
     private int ordersRequests() {
@@ -134,18 +110,18 @@ public class ReportingTest {
     @Test
     public void initIsGatedBySwitchAndIds() throws Exception {
         GDTSDKUtil.OPEN = true;
-        GDTSDKUtil.init(configured("gdt_appid=1\ngdt_app_key=k"), "test");
+        GDTSDKUtil.init(config("gdt_appid=1\ngdt_app_key=k"), "test");
         assertTrue(GDTSDKUtil.OPEN);
-        GDTSDKUtil.init(configured("gdt_is_switch=false\ngdt_appid=1\ngdt_app_key=k"), "test");
+        GDTSDKUtil.init(config("gdt_is_switch=false\ngdt_appid=1\ngdt_app_key=k"), "test");
         assertFalse(GDTSDKUtil.OPEN);
-        GDTSDKUtil.init(configured("gdt_appid=1\ngdt_app_key=k"), "test");
+        GDTSDKUtil.init(config("gdt_appid=1\ngdt_app_key=k"), "test");
         assertFalse(GDTSDKUtil.OPEN);
         GDTAction.events.clear();
         GDTSDKUtil.logRegister(app);
-        GDTSDKUtil.init(configured("gdt_is_switch=true\ngdt_appid=\ngdt_app_key=k"), "test");
+        GDTSDKUtil.init(config("gdt_is_switch=true\ngdt_appid=\ngdt_app_key=k"), "test");
         assertFalse(GDTSDKUtil.OPEN);
         assertTrue(GDTAction.events.isEmpty());
-        GDTSDKUtil.init(configured("gdt_is_switch=true\ngdt_appid=1\ngdt_app_key=k"), "test");
+        GDTSDKUtil.init(config("gdt_is_switch=true\ngdt_appid=1\ngdt_app_key=k"), "test");
         assertTrue(GDTSDKUtil.OPEN);
         assertEquals("[init:1:test]", GDTAction.events.toString());
     }
@@ -224,7 +200,7 @@ public class ReportingTest {
     public void theChannelComesFromThePackerTheApkOrIsTest() throws Exception {
         assertEquals("test", TTChannelUtils.getChannelId(app));
         final ApplicationInfo info = new ApplicationInfo(app.getApplicationInfo());
-        info.sourceDir = zip("META-INF/mtchannel_huawei_2", "").getPath();
+        info.sourceDir = Fixtures.zip("META-INF/mtchannel_huawei_2", "").getPath();
         Context packed = new ContextWrapper(app) {
             @Override
             public ApplicationInfo getApplicationInfo() {

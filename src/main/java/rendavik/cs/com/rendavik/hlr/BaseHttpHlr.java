@@ -99,9 +99,7 @@ public abstract class BaseHttpHlr<T> {
     	if(!NetUtil.isNetworkConnected(mContext)){
 			Toast.makeText(mContext, mContext.getString(R.string.request_error), Toast.LENGTH_SHORT).show();
 			Message msg = mHandler.obtainMessage(0);
-			// Unlike the other offline paths, obj here carries a fixed literal instead of the
-			// request_error string.
-			msg.obj = "无语";
+			msg.obj = mContext.getString(R.string.request_error);
 			mHandler.sendMessage(msg);
 			return null;
 		}
@@ -130,8 +128,7 @@ public abstract class BaseHttpHlr<T> {
 			mHandler.sendMessage(msg);
 			return null;
 		}
-        // The params argument is not forwarded; the request is sent with a null body.
-        return HttpUtil.getInstance(mContext).post(mContext, mUrl, null, new AsyncHttpResponseHandler() {
+        return HttpUtil.getInstance(mContext).post(mContext, mUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -157,8 +154,7 @@ public abstract class BaseHttpHlr<T> {
 			mHandler.sendMessage(msg);
 			return null;
 		}
-		// The stringEntity argument is not forwarded; only the content type is set.
-		return HttpUtil.getInstance(mContext).post(mContext, mUrl, null,
+		return HttpUtil.getInstance(mContext).post(mContext, mUrl, stringEntity,
 				"application/json", new AsyncHttpResponseHandler() {
 
 					@Override
