@@ -75,12 +75,7 @@ public class BridgeTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
         web = Shadows.shadowOf((android.webkit.WebView) ((WebView) activity.findViewById(R.id.content_webview)).getView());
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return web.getLastLoadedUrl() != null;
-            }
-        });
+        Wait.untilLoaded(web);
         loginUrl = web.getLastLoadedUrl();
         js = (JSUtils) web.getJavascriptInterface("AndroidUtils");
         for (List<String> events : Arrays.asList(AppLog.events, BaiduAction.events, GDTAction.events,

@@ -77,10 +77,11 @@ public class ReportingTest {
         return Fixtures.withAssets(app, "h5game.properties", properties);
     }
 
-    private int ordersRequests() {
+    /** How many requests the platform got for this act. */
+    private int requests(String act) {
         int count = 0;
         for (String request : new ArrayList<String>(server.requests)) {
-            count += request.contains("act=orders") ? 1 : 0;
+            count += request.contains("act=" + act) ? 1 : 0;
         }
         return count;
     }
@@ -98,11 +99,7 @@ public class ReportingTest {
         Wait.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                int count = 0;
-                for (String request : new ArrayList<String>(server.requests)) {
-                    count += request.contains("act=report") ? 1 : 0;
-                }
-                return count == reports;
+                return requests("report") == reports;
             }
         });
     }
@@ -165,21 +162,21 @@ public class ReportingTest {
         server.answer("/api/sdk_order.php", String.format(PAID, "1"));
         startWithUser();
         int before = -1;
-        for (int i = 0; i < 12 && before != ordersRequests(); i++) {
-            before = ordersRequests();
+        for (int i = 0; i < 12 && before != requests("orders"); i++) {
+            before = requests("orders");
             ShadowLooper.idleMainLooper(Constants.INTERVAL_MILLIS_CHECK_ORDER, TimeUnit.MILLISECONDS);
             Wait.settle();
         }
-        assertEquals(before, ordersRequests());
+        assertEquals(before, requests("orders"));
         assertFalse(SDKS.toString(), SDKS.toString().contains("12.5"));
-        assertFalse(server.requests.toString().contains("act=report"));
+        assertEquals(0, requests("report"));
 
         OrderUtils.payOrderQeury(app, "1001", "test");
         Wait.settle();
-        assertEquals(before + 1, ordersRequests());
+        assertEquals(before + 1, requests("orders"));
         ShadowLooper.idleMainLooper(Constants.INTERVAL_MILLIS_CHECK_ORDER, TimeUnit.MILLISECONDS);
         Wait.settle();
-        assertEquals(before + 2, ordersRequests());
+        assertEquals(before + 2, requests("orders"));
     }
 
     @Test

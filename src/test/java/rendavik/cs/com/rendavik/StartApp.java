@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import platform.PlatformServer;
 import rendavik.cs.com.rendavik.app.MainActivity;
@@ -43,12 +42,7 @@ public class StartApp {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
         final ShadowWebView web = Shadows.shadowOf(
                 (android.webkit.WebView) ((WebView) activity.findViewById(R.id.content_webview)).getView());
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return web.getLastLoadedUrl() != null;
-            }
-        });
+        Wait.untilLoaded(web);
         System.out.println("login URL loaded: " + web.getLastLoadedUrl());
         for (String bridge : new String[]{"AndroidUtils", "MasterSDK", "DownloadGame", "PrtScFun", "QQPay", "Contact"}) {
             System.out.println("bridge " + bridge + ": " + (web.getJavascriptInterface(bridge) != null ? "registered" : "none"));

@@ -68,12 +68,7 @@ public class StartTest {
     }
 
     private void awaitLoad() throws Exception {
-        Wait.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return web().getLastLoadedUrl() != null;
-            }
-        });
+        Wait.untilLoaded(web());
     }
 
     @Test

@@ -3,6 +3,7 @@ package rendavik.cs.com.rendavik;
 import static org.junit.Assert.fail;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.Callable;
 
@@ -17,6 +18,16 @@ public final class Wait {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Waits until the web view has loaded a URL. */
+    public static void untilLoaded(final ShadowWebView web) throws Exception {
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return web.getLastLoadedUrl() != null;
+            }
+        });
     }
 
     /** Lets work that is already under way finish: the condition is that nothing changes for a while. */
