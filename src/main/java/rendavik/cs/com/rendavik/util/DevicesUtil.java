@@ -40,6 +40,9 @@ public class DevicesUtil {
 
     public static String getSerialNumber() {
         try {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                return nonNull(Build.SERIAL);
+            }
             return nonNull(Build.getSerial());
         } catch (Exception e) {
             return "";
