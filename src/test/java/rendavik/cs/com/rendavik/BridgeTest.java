@@ -103,9 +103,11 @@ public class BridgeTest {
         js.submitUserInfo("{\"event\":\"enter_role\",\"name\":\"hero\"}");
         js.submitUserInfo("{\"event\":\"create_role\",\"name\":\"hero\"}");
         js.submitUserInfo("{\"event\":\"level_role\",\"level\":\"7\"}");
-        assertEquals("[REGISTER, CREATE_ROLE, UPGRADE]", BaiduAction.events.toString());
-        assertEquals("[register, createRole:hero, upgrade:7]", TurboAgent.events.toString());
-        assertEquals("[register success=true type=mobile, role, upgrade level=7]", GismSDK.events.toString());
+        js.submitUserInfo("{\"event\":\"level_role\",\"level\":\"8.5\"}");
+        assertEquals("[REGISTER, CREATE_ROLE, UPGRADE, UPGRADE]", BaiduAction.events.toString());
+        assertEquals("[register, createRole:hero, upgrade:7, upgrade:8]", TurboAgent.events.toString());
+        assertEquals("[register success=true type=mobile, role, upgrade level=7, upgrade level=8]",
+                GismSDK.events.toString());
     }
 
     @Test

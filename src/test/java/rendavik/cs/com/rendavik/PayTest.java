@@ -204,6 +204,11 @@ public class PayTest {
         override(payScreen, "alipays://platformapi/startapp?x=2");
         assertEquals(View.VISIBLE, payScreen.findViewById(R.id.rl_layout).getVisibility());
 
+        assertTrue(override(payScreen, "https://other.example/page"));
+        assertNull(web(payScreen).getJavascriptInterface("Pay"));
+        override(payScreen, server.base + "/pay_page.php?step=2");
+        assertEquals(pay, web(payScreen).getJavascriptInterface("Pay"));
+
         override(payScreen, "https://myun.tenpay.com/mqq/pay/qrcode.html?id=1");
         assertEquals(View.VISIBLE, payScreen.findViewById(R.id.rl_cancel).getVisibility());
         payScreen.findViewById(R.id.tv_cancel).performClick();
@@ -234,6 +239,7 @@ public class PayTest {
         assertEquals("http://ref.example", web(wx).getLastAdditionalHttpHeaders().get("referer"));
         assertEquals(View.GONE, wx.findViewById(R.id.rl_cancel).getVisibility());
 
+        assertFalse(override(wx, "https://wx.example/next_step"));
         assertTrue(override(wx, "https://x.example/last_server.php"));
         assertTrue(payScreen.isFinishing());
         assertFalse(wx.isFinishing());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -160,5 +162,11 @@ public class StartTest {
             agreement.findViewById(R.id.txt_agreement_close).performClick();
             assertTrue(agreement.isFinishing());
         }
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = null;
+        Activity bare = Robolectric.buildActivity(Agreement.class, new Intent().putExtra("type", "yhxy")).setup().get();
+        assertEquals("http://terms.example/agreement.html",
+                Shadows.shadowOf((android.webkit.WebView) bare.findViewById(R.id.web_agreement)).getLastLoadedUrl());
     }
 }

@@ -643,7 +643,7 @@ public class CSPay {
 
                     try {
                         // A closed-server reply is plain text, so it is checked before JSON
-                        // parsing. Any other non-JSON reply is only logged through the exception.
+                        // parsing. Any other reply without mweb_url and referer asks for a retry.
                         if (result.contains("游戏服充值已经关闭")) {
                             Toast.makeText(activity, "请配置游戏区服" + zoneId, Toast.LENGTH_LONG).show();
                         } else {
@@ -660,6 +660,7 @@ public class CSPay {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "获取订单信息失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
 

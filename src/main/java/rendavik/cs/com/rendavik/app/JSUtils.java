@@ -86,9 +86,9 @@ public class JSUtils {
                     }
                     if(jsonObject.has("event") && jsonObject.getString("event").equals("level_role")){
                         BaiduDataUtils.onBaiduSdkUpGrade();
-                        String level = jsonObject.has("level")?jsonObject.getString("level"):"0";
-                        KuaishouSDKUtil.logLevelUp(Integer.parseInt(level));
-                        GismSDKUtil.logLevelUp(Integer.parseInt(level));
+                        int level = jsonObject.optInt("level");
+                        KuaishouSDKUtil.logLevelUp(level);
+                        GismSDKUtil.logLevelUp(level);
                         Log.e(TAG,"js submitUserInfo type："+jsonObject.getString("event"));
                     }
                 }
@@ -206,7 +206,11 @@ public class JSUtils {
         intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        mActivity.startActivity(intent);
+        try {
+            mActivity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface

@@ -56,7 +56,7 @@ public class MyWebViewClient extends WebViewClient {
     // 优先从assets中按url路径加载资源，失败则使用原响应
     private WebResourceResponse getWebResourceResponse(WebResourceResponse webResourceResponse, String url) {
         Log.e("tag", "截取url:" + url);
-        String assetPath = url.substring(url.indexOf("/", 7) + 1);
+        String assetPath = url.substring(url.indexOf("/", url.indexOf("//") + 2) + 1);
         if (url.contains(".png")) {
             try {
                 return new WebResourceResponse("image/png", "UTF-8", mContext.getAssets().open(assetPath));

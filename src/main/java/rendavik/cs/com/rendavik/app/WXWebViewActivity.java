@@ -67,7 +67,7 @@ public class WXWebViewActivity extends Activity implements View.OnClickListener 
                     startActivity(intent);
                 }
 
-                return true;
+                return !url.startsWith("http");
             }
         });
 

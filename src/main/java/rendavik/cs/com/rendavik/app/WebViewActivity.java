@@ -81,7 +81,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
         webView.loadUrl(url);
 
         //注册跟h5交流接口
-        webView.addJavascriptInterface(new CSPay(this,webView),"Pay");
+        final CSPay pay = new CSPay(this,webView);
+        webView.addJavascriptInterface(pay,"Pay");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -115,6 +116,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
                     }
                     return false;
                 } else if (url.startsWith("http") || url.startsWith("https")) {
+                    //支付接口只留给支付页所在的站点
+                    if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewActivity.this.url).getHost())) {
+                        view.addJavascriptInterface(pay, "Pay");
+                    } else {
+                        view.removeJavascriptInterface("Pay");
+                    }
                     view.loadUrl(url);
                     return true;
                 }

@@ -117,10 +117,9 @@ public class Agreement extends PayBaseActivity {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        if (applicationInfo == null) {
+        if (applicationInfo == null || applicationInfo.metaData == null) {
             return "http://terms.example/agreement.html";
         }
-        // Throws if the application has no meta-data bundle at all.
         Log.e("tag", "获取Manifest中的" + K + "==" + applicationInfo.metaData.getString(K));
         return String.valueOf(applicationInfo.metaData.getString(K, "http://terms.example/agreement.html"));
     }
