@@ -7,6 +7,7 @@ package cs.wexin.sdk;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ConfigUtils {
@@ -14,8 +15,8 @@ public class ConfigUtils {
 
     public static ConfigUtils loadProConfig(Context context) {
         ConfigUtils config = new ConfigUtils();
-        try {
-            config.properties.load(context.getAssets().open("h5game.properties"));
+        try (InputStream in = context.getAssets().open("h5game.properties")) {
+            config.properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -177,6 +177,17 @@ public class ReportingTest {
         ShadowLooper.idleMainLooper(Constants.INTERVAL_MILLIS_CHECK_ORDER, TimeUnit.MILLISECONDS);
         Wait.settle();
         assertEquals(before + 2, requests("orders"));
+
+        for (int i = 0; i < 12 && before != requests("orders"); i++) {
+            before = requests("orders");
+            ShadowLooper.idleMainLooper(Constants.INTERVAL_MILLIS_CHECK_ORDER, TimeUnit.MILLISECONDS);
+            Wait.settle();
+        }
+        startWithUser();
+        Wait.settle();
+        ShadowLooper.idleMainLooper(Constants.INTERVAL_MILLIS_CHECK_ORDER, TimeUnit.MILLISECONDS);
+        Wait.settle();
+        assertEquals(before + 2, requests("orders"));
     }
 
     @Test

@@ -10,7 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 
 import com.tencent.smtt.sdk.WebView;
 
@@ -88,6 +92,11 @@ public class StartTest {
         }
         assertNull(web().getJavascriptInterface("Contact"));
         assertEquals(url, SharedPreferenceUtil.getPreference(activity, "loginUrl", ""));
+
+        android.webkit.WebView view = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.content_webview)).getView();
+        web().getWebViewClient().onReceivedSslError(view, new SslErrorHandler(),
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, url));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, view.getSettings().getMixedContentMode());
     }
 
     @Test

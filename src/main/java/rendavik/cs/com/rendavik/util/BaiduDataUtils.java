@@ -9,6 +9,7 @@ import com.baidu.mobads.action.BaiduAction;
 import rendavik.cs.com.rendavik.beans.BaiduConfigInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.json.JSONException;
@@ -72,7 +73,7 @@ public class BaiduDataUtils {
             Log.e("stat", "baidu pay");
             try {
                 JSONObject param = new JSONObject();
-                param.put("purchase_money", (int) (Double.parseDouble(amount) * 100));
+                param.put("purchase_money", (int) Math.round(Double.parseDouble(amount) * 100));
                 BaiduAction.logAction("PURCHASE", param);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -90,8 +91,8 @@ public class BaiduDataUtils {
     public static BaiduConfigInfo getConfigInfo(Context context) {
         BaiduConfigInfo configInfo = new BaiduConfigInfo();
         Properties p = new Properties();
-        try {
-            p.load(context.getAssets().open("h5game.properties"));
+        try (InputStream in = context.getAssets().open("h5game.properties")) {
+            p.load(in);
             configInfo.setAppId(p.getProperty("baidu_appid", ""));
             configInfo.setSecret_key(p.getProperty("baidu_secret_key", ""));
             configInfo.setIs_switch(p.getProperty("baidu_is_switch"));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -27,8 +28,8 @@ public class ChannelUtil {
 
     private static String load(Context context, String key) {
         Properties p = new Properties();
-        try {
-            p.load(context.getAssets().open("h5game.properties"));
+        try (InputStream in = context.getAssets().open("h5game.properties")) {
+            p.load(in);
         } catch (IOException e) {
             Log.e("tag", "找不到h5game.properties配置文件");
         }

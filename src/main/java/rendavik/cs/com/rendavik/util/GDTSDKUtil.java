@@ -10,6 +10,7 @@ import com.qq.gdt.action.GDTAction;
 import rendavik.cs.com.rendavik.beans.GDTConfigInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.json.JSONException;
@@ -77,10 +78,10 @@ public class GDTSDKUtil {
             Log.e("stat", "pay");
             try {
                 JSONObject bodyObject = new JSONObject();
-                // Converts yuan to fen, e.g. "12.5" becomes 1250; the cast truncates, so "0.299"
-                // gives 29. A non-numeric or null amount throws an unchecked exception that the
-                // JSONException catch does not handle.
-                bodyObject.put("value", (int) (Double.parseDouble(amount) * 100));
+                // Converts yuan to fen, e.g. "12.5" becomes 1250, rounded to the nearest fen, so
+                // "0.299" gives 30. A non-numeric or null amount throws an unchecked exception that
+                // the JSONException catch does not handle.
+                bodyObject.put("value", (int) Math.round(Double.parseDouble(amount) * 100));
                 bodyObject.put("name", goodsName);
                 GDTAction.logAction("PURCHASE", bodyObject);
             } catch (JSONException e) {
@@ -120,8 +121,8 @@ public class GDTSDKUtil {
         // fallbacks.
         GDTConfigInfo configInfo = new GDTConfigInfo();
         Properties p = new Properties();
-        try {
-            p.load(context.getAssets().open("h5game.properties"));
+        try (InputStream in = context.getAssets().open("h5game.properties")) {
+            p.load(in);
             configInfo.setAppId(p.getProperty("gdt_appid", ""));
             configInfo.setAppkey(p.getProperty("gdt_app_key", ""));
             configInfo.setIs_switch(p.getProperty("gdt_is_switch"));

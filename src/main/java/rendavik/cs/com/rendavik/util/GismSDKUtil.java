@@ -12,6 +12,7 @@ import com.gism.sdk.GismSDK;
 import rendavik.cs.com.rendavik.beans.GismConfigInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -112,8 +113,8 @@ public class GismSDKUtil {
     public static GismConfigInfo getConfigInfo(Context context) {
         GismConfigInfo configInfo = new GismConfigInfo();
         Properties p = new Properties();
-        try {
-            p.load(context.getAssets().open("h5game.properties"));
+        try (InputStream in = context.getAssets().open("h5game.properties")) {
+            p.load(in);
             configInfo.setAppId(p.getProperty("gism_appid", ""));
             configInfo.setAppName(p.getProperty("gism_app_name", ""));
             configInfo.setIs_switch(p.getProperty("gism_is_switch"));

@@ -11,6 +11,7 @@ import com.kwai.monitor.log.TurboConfig;
 import rendavik.cs.com.rendavik.beans.KuaishouConfigInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -128,8 +129,8 @@ public class KuaishouSDKUtil {
     public static KuaishouConfigInfo getConfigInfo(Context context) {
         KuaishouConfigInfo configInfo = new KuaishouConfigInfo();
         Properties p = new Properties();
-        try {
-            p.load(context.getAssets().open("h5game.properties"));
+        try (InputStream in = context.getAssets().open("h5game.properties")) {
+            p.load(in);
             configInfo.setAppId(p.getProperty("kuaishou_appid", ""));
             configInfo.setAppName(p.getProperty("kuaishou_app_name", ""));
             configInfo.setIs_switch(p.getProperty("kuaishou_is_switch"));

@@ -190,7 +190,7 @@ public class LoginUtils {
                                                                     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                                             //5.0以上开启混合模式加载
-                                                                            contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                                                                            contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                                                                         }
                                                                         handler.cancel();
                                                                     }
@@ -198,6 +198,9 @@ public class LoginUtils {
                                 );
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "请求失败，请检查网络重试!", Toast.LENGTH_LONG).show();
+                                iv_welcome.setVisibility(View.VISIBLE);
+                                contentWebView.setVisibility(View.GONE);
                             }
                         } else {
                             Toast.makeText(context, "请求失败，请检查网络重试!", Toast.LENGTH_LONG).show();

@@ -37,6 +37,10 @@ public class OrderUtils {
         if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(context,"tt_username",""))){
             Log.e("tag","初始化调用订单");
             SdkReportOrderUtil.clearExpireOrder(context);
+            if (mainThreadHandler != null) {
+                mainThreadHandler.removeCallbacks(checkOrderRunnable);
+            }
+            mCheckOrderCountTag = 0;
             mainThreadHandler = new Handler();
             checkReportOrder(context, gameid, referer,"登录");
             checkOrderRunnable = new Runnable() {

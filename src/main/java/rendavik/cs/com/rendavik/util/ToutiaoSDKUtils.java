@@ -12,6 +12,7 @@ import com.bytedance.applog.game.GameReportHelper;
 import rendavik.cs.com.rendavik.beans.TodayConfigInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ToutiaoSDKUtils {
@@ -116,8 +117,8 @@ public class ToutiaoSDKUtils {
     public static TodayConfigInfo getConfigInfo(Context context){
         TodayConfigInfo todayConfigInfo = new TodayConfigInfo();
         Properties properties = new Properties();
-        try {
-            properties.load(context.getAssets().open("h5game.properties"));
+        try (InputStream in = context.getAssets().open("h5game.properties")) {
+            properties.load(in);
             todayConfigInfo.setAppId(properties.getProperty("today_appId", ""));
             todayConfigInfo.setAppKey(properties.getProperty("today_appKey", ""));
             todayConfigInfo.setAppName(properties.getProperty("today_appName", ""));
