@@ -51,9 +51,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -146,16 +146,16 @@ public class HttpHelpersTest {
     @Test
     public void postSendsTheFormBodyAndAnswersOnce() throws Exception {
         server.answer("/echo", "ok");
-        HashMap<String, String> params = new HashMap<String, String>();
+        TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("a", "1");
         params.put("b", "two");
+        params.put("c", "x&y=z 游+%");
         CSMasterAsyTask task = CSHttpRequestAsyTask.newInstance();
         task.doPost(server.base + "/echo", params, recorder);
         Wait.until(answered);
         Wait.settle();
         assertEquals("[response:ok]", answers.toString());
-        String request = server.requests.get(0);
-        assertTrue(request, request.equals("/echo?a=1&b=two") || request.equals("/echo?b=two&a=1"));
+        assertEquals("{a=1, b=two, c=x&y=z 游+%}", server.last("/echo").toString());
     }
 
     @Test
@@ -253,6 +253,14 @@ public class HttpHelpersTest {
         Wait.settle();
         assertEquals(0, hits.get());
 
+        hit.setExtra(server.base + "/cs_wechat_qrcode.jpg");
+        assertFalse(download.onLongClick(web));
+        Wait.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "保存失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         hit.setExtra(url + "/cs_wechat_qrcode.jpg");
         assertFalse(download.onLongClick(web));
         Wait.until(new Callable<Boolean>() {

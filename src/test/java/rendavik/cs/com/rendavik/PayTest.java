@@ -145,6 +145,7 @@ public class PayTest {
                 PayPlugin.getLastRequest().toString());
         Map<String, String> sent = server.last("/api/pay.php");
         assertEquals(Constants.H5PAGE_WXID, sent.get("pid"));
+        assertEquals("a b", sent.get("extra_info"));
         assertEquals("AND_SDK", sent.get("device_info"));
     }
 

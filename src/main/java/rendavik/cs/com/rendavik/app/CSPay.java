@@ -35,7 +35,6 @@ import rendavik.cs.com.rendavik.util.SignsUtils;
 import rendavik.cs.com.rendavik.util.TTChannelUtils;
 import rendavik.cs.com.rendavik.util.ToutiaoSDKUtils;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -198,16 +197,14 @@ public class CSPay {
             }
             params.put("amount", obj.getString("total_fee"));
             params.put("_server", obj.getString("sid"));
-            // Unlike doAliPay, extra_info is URL-encoded here before being sent, so the server
-            // sees it percent-encoded for WeChat orders only.
-            params.put("extra_info", URLEncoder.encode(obj.getString("extra_info"), "utf-8"));
+            params.put("extra_info", obj.getString("extra_info"));
             params.put("json", "1");
             params.put("paymode", "1");
             params.put("game", obj.getString("game"));
             params.put("gid", obj.getString("gid"));
             params.put("device_info", deviceInfo);
-            params.put("mch_app_id", URLEncoder.encode(DevicesUtil.getPackgeName(activity), "utf-8"));
-            params.put("mch_app_name", URLEncoder.encode(DevicesUtil.getAppName(activity), "utf-8"));
+            params.put("mch_app_id", DevicesUtil.getPackgeName(activity));
+            params.put("mch_app_name", DevicesUtil.getAppName(activity));
             if (obj.has("role") && !TextUtils.isEmpty(obj.getString("role"))) {
                 params.put("role", obj.getString("role"));
             }
@@ -552,7 +549,6 @@ public class CSPay {
         sParaTemp.put("out_trade_no", out_trade_no);
         sParaTemp.put("mch_create_ip", mch_create_ip);
         sParaTemp.put("total_fee", payamount);
-        // mch_app_id and mch_app_name are sent raw here, while doWXPay sent them URL-encoded.
         sParaTemp.put("device_info", "AND_SDK");
         sParaTemp.put("mch_app_id", DevicesUtil.getPackgeName(activity));
         sParaTemp.put("mch_app_name", DevicesUtil.getAppName(activity));
@@ -615,7 +611,7 @@ public class CSPay {
 
 
             params.put("gid", obj.getString("gid"));
-            params.put("extra_info", URLEncoder.encode(obj.getString("extra_info"), "utf-8"));
+            params.put("extra_info", obj.getString("extra_info"));
             // json "2" asks for the mweb_url/referer reply parsed below, instead of the fields
             // used by the WXPAY handler.
             params.put("json", "2");
@@ -623,8 +619,8 @@ public class CSPay {
             params.put("game", obj.getString("game"));
             params.put("device_info", "AND_SDK");
 
-            params.put("mch_app_id", URLEncoder.encode(DevicesUtil.getPackgeName(activity), "utf-8"));
-            params.put("mch_app_name", URLEncoder.encode(DevicesUtil.getAppName(activity), "utf-8"));
+            params.put("mch_app_id", DevicesUtil.getPackgeName(activity));
+            params.put("mch_app_name", DevicesUtil.getAppName(activity));
             if (obj.has("role") && !TextUtils.isEmpty(obj.getString("role"))) {
                 params.put("role", obj.getString("role"));
             }

@@ -10,9 +10,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,8 +22,7 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
 
     private static final String TAG = "task";
     /**
-     * Applies only to connecting; no read timeout is set, so a stalled response can block the
-     * background thread.
+     * Applies to connecting and to reading the response.
      */
     private static final int TIME_OUT = 50000;
     private static final String SERVLET_POST = "POST";
@@ -62,10 +63,12 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
             if (isCancelled()) {
                 return null;
             }
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL((String) params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(TIME_OUT);
+                connection.setReadTimeout(TIME_OUT);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
                 connection.setRequestMethod("POST");
@@ -75,9 +78,7 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
                 // connect() precedes writing the body; getOutputStream still works since the
                 // request has not been sent yet.
                 connection.connect();
-                // Keys and values are joined without URL encoding, so '&' or '=' inside a value
-                // splits it.
-                String param = prepareParam((HashMap<String, Object>) params[1]);
+                String param = prepareParam((Map<String, Object>) params[1]);
                 Log.e("tag", "请求参数：" + param);
                 DataOutputStream out = new DataOutputStream(connection.getOutputStream());
                 out.write(param.getBytes("UTF-8"));
@@ -102,6 +103,10 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 Log.e("tag", "CSMasterAsyTask-Exception" + e.toString());
                 result = null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             retryCount++;
         }
@@ -138,16 +143,17 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
     }
 
     /**
-     * Yields "k1=v1&k2=v2" in HashMap iteration order; a null value becomes the text "null".
+     * Yields "k1=v1&k2=v2" in the map's iteration order, each value URL-encoded; a null value
+     * becomes the text "null".
      */
-    private static String prepareParam(Map<String, Object> paramMap) {
+    private static String prepareParam(Map<String, Object> paramMap) throws UnsupportedEncodingException {
         StringBuffer sb = new StringBuffer();
         if (paramMap.isEmpty()) {
             return "";
         } else {
             Object value;
             for (String key : paramMap.keySet()) {
-                value = paramMap.get(key);
+                value = URLEncoder.encode(String.valueOf(paramMap.get(key)), "UTF-8");
                 if (sb.length() < 1) {
                     sb.append(key).append("=").append(value);
                 } else {

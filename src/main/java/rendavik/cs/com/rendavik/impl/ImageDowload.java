@@ -56,18 +56,20 @@ public class ImageDowload implements View.OnLongClickListener {
 
     /**
      * The download runs on a background thread because network I/O is not allowed on the main
-     * thread. The toast is posted on the main thread once the background work returns.
+     * thread. The toast, saved or failed, is posted on the main thread once the background work
+     * returns.
      */
     private void getBitmap(final String sUrl) {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
-                Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
+            protected void onPostExecute(Boolean saved) {
+                super.onPostExecute(saved);
+                Toast.makeText(activity, saved ? "保存成功" : "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected Boolean doInBackground(Void... voids) {
+                boolean saved = false;
                 try {
                     URL url = new URL(sUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -77,25 +79,27 @@ public class ImageDowload implements View.OnLongClickListener {
                     connection.setRequestMethod("GET");
                     connection.connect();
                     // Only HTTP 200 is decoded. Any other status, or a body BitmapFactory cannot
-                    // decode, is just logged.
+                    // decode, is logged and reported as a failed save.
                     if (connection.getResponseCode() == 200) {
                         InputStream inputStream = connection.getInputStream();
                         Bitmap b = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         if (b == null) {
                             L.e("tag", "请求失败");
                         } else {
                             // The name comes from the current time to the second, so two saves
                             // within the same second target the same file.
-                            saveForCamera(b, getFileName() + ".png", "");
+                            saved = saveForCamera(b, getFileName() + ".png", "");
                         }
                     } else {
                         L.e("tag", "请求失败");
                     }
+                    connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                     L.e("tag", e.toString());
                 }
-                return null;
+                return saved;
             }
         }.execute();
     }
@@ -115,7 +119,7 @@ public class ImageDowload implements View.OnLongClickListener {
      * Writes into the shared Camera folder on external storage. An empty fileDir means the folder
      * itself.
      */
-    private void saveForCamera(Bitmap image, String name, String fileDir) {
+    private boolean saveForCamera(Bitmap image, String name, String fileDir) {
         SAVE_PIC_PATH = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();  //获取储存卡的路径
         SAVE_REAL_PATH = SAVE_PIC_PATH + "/DCIM/Camera/";  //保存的确切位置
@@ -134,14 +138,13 @@ public class ImageDowload implements View.OnLongClickListener {
                 e.printStackTrace();
             }
         }
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(
-                    new FileOutputStream(file)); //创建一个缓冲输出流
-            image.compress(Bitmap.CompressFormat.JPEG, 100, bos); //把图片加入缓冲流，压缩质量为100
+        try (BufferedOutputStream bos = new BufferedOutputStream(
+                new FileOutputStream(file))) { //创建一个缓冲输出流
+            image.compress(Bitmap.CompressFormat.PNG, 100, bos); //把图片加入缓冲流，压缩质量为100
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         // The media scan broadcast makes the new file show up in the gallery without waiting for a
         // rescan.
@@ -150,5 +153,6 @@ public class ImageDowload implements View.OnLongClickListener {
         intent.setData(uri); //将uri放入intent
         activity.sendBroadcast(intent); //发送广播
         L.e("tag", "保存成功");
+        return true;
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  * Process-wide holder for one crash-log record. Device details are captured once when it is built.
  */
 public class CSMasterLogTrackInfo {
-    private static CSMasterLogTrackInfo logTrackInfo;
+    private static volatile CSMasterLogTrackInfo logTrackInfo;
     private String gid;
     private String platform = "3";
     private String sdkver;
@@ -39,7 +39,9 @@ public class CSMasterLogTrackInfo {
     public static CSMasterLogTrackInfo getInstance(Context context, String gid, String sdkver, ArrayList<Object> objs) {
         if (logTrackInfo == null) {
             synchronized (objects) {
-                logTrackInfo = new CSMasterLogTrackInfo(context, gid, sdkver, objs);
+                if (logTrackInfo == null) {
+                    logTrackInfo = new CSMasterLogTrackInfo(context, gid, sdkver, objs);
+                }
             }
         }
         return logTrackInfo;
@@ -112,8 +114,8 @@ public class CSMasterLogTrackInfo {
             CSHttpAsyTask.newInstance().doPost(context, Constants.URL_COMMIT_LOG, buildLogParams(), new CSMasterHttpCallBack() {
                 @Override
                 public void onResponse(String response) {
-                    System.exit(0);
                     Log.e("tag", "提交日志成功:" + response);
+                    System.exit(0);
                 }
 
                 @Override

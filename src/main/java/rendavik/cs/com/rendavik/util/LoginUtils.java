@@ -61,7 +61,7 @@ public class LoginUtils {
                 maps.put("name", "游戏启动HA4");
                 maps.put("postfix", "aclick4");
             } else {
-                maps.put("name", "%E6%B8%B8%E6%88%8F%E5%90%AF%E5%8A%A8HA2");
+                maps.put("name", "游戏启动HA2");
                 maps.put("postfix", "aclick2");
             }
             maps.put("map[title]", URLEncoder.encode(
