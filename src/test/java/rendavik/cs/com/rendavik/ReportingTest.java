@@ -95,6 +95,17 @@ public class ReportingTest {
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 
+    /** Runs the order poll until a round brings no new request; answers the requests made. */
+    private int pollUntilItStops() {
+        int before = -1;
+        for (int i = 0; i < 12 && before != requests("orders"); i++) {
+            before = requests("orders");
+            ShadowLooper.idleMainLooper(Constants.INTERVAL_MILLIS_CHECK_ORDER, TimeUnit.MILLISECONDS);
+            Wait.settle();
+        }
+        return before;
+    }
+
     private void awaitReport(final int reports) throws Exception {
         Wait.until(new Callable<Boolean>() {
             @Override
@@ -161,12 +172,7 @@ public class ReportingTest {
     public void anErrorCodeReportsNothingAndAStoppedPollRestarts() throws Exception {
         server.answer("/api/sdk_order.php", String.format(PAID, "1"));
         startWithUser();
-        int before = -1;
-        for (int i = 0; i < 12 && before != requests("orders"); i++) {
-            before = requests("orders");
-            ShadowLooper.idleMainLooper(Constants.INTERVAL_MILLIS_CHECK_ORDER, TimeUnit.MILLISECONDS);
-            Wait.settle();
-        }
+        int before = pollUntilItStops();
         assertEquals(before, requests("orders"));
         assertFalse(SDKS.toString(), SDKS.toString().contains("12.5"));
         assertEquals(0, requests("report"));
@@ -178,11 +184,7 @@ public class ReportingTest {
         Wait.settle();
         assertEquals(before + 2, requests("orders"));
 
-        for (int i = 0; i < 12 && before != requests("orders"); i++) {
-            before = requests("orders");
-            ShadowLooper.idleMainLooper(Constants.INTERVAL_MILLIS_CHECK_ORDER, TimeUnit.MILLISECONDS);
-            Wait.settle();
-        }
+        before = pollUntilItStops();
         startWithUser();
         Wait.settle();
         ShadowLooper.idleMainLooper(Constants.INTERVAL_MILLIS_CHECK_ORDER, TimeUnit.MILLISECONDS);
