@@ -96,7 +96,7 @@ public class ReportingTest {
     }
 
     /** Runs the order poll until a round brings no new request; answers the requests made. */
-    private int pollUntilItStops() {
+    private int pollUntilItStops() throws Exception {
         int before = -1;
         for (int i = 0; i < 12 && before != requests("orders"); i++) {
             before = requests("orders");
