@@ -187,7 +187,7 @@ public class JSUtils {
         Log.e(TAG," jumpBrowser urlScheme:"+url+"  downloadUrl:"+apkUrl);
         //url为判断是否安装游戏，跳转scheme，失败则为下载
         PackageManager pm = mActivity.getPackageManager();
-        Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
         List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(intent, 0);
         if (!resolveInfoList.isEmpty()) {
             //已安装游戏，直接跳转

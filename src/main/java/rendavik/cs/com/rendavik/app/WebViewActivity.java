@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
         });
         tvCancel.setOnClickListener(this);
         webView = (WebView) findViewById(R.id.webview);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         url = getIntent().getStringExtra("url");
         L.e("WebViewActivity","4 获取加载url:"+url);
         webviewSetting();//wevview相关设置
@@ -160,7 +161,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
         setting.setCacheMode(WebSettings.LOAD_DEFAULT);
         setting.setGeolocationEnabled(true);
         setting.setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setting.setMediaPlaybackRequiresUserGesture(false);
         }
     }

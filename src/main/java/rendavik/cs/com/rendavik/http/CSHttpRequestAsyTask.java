@@ -71,7 +71,7 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
                 connection.setReadTimeout(TIME_OUT);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
-                connection.setRequestMethod("POST");
+                connection.setRequestMethod(SERVLET_POST);
 
                 connection.setInstanceFollowRedirects(true);
                 connection.setRequestProperty("Charset", "UTF-8");
@@ -85,7 +85,7 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
                 out.flush();
                 out.close();
 
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     byte[] data = readStream(connection.getInputStream());
                     result = new String(data, "UTF-8"); // utf-8编码
                     Log.e("tag", "Post请求方式成功，返回数据如下：" + result);

@@ -17,8 +17,7 @@ public class NetworkChange {
 	private static BroadcastReceiver Receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Same action string as ConnectivityManager.CONNECTIVITY_ACTION used when registering.
-			if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 				ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 				// 获取当前活动网络的NetworkInfo对象

@@ -41,8 +41,7 @@ public class ImageDowload implements View.OnLongClickListener {
         // the long press normally.
         WebView.HitTestResult result = mWebView.getHitTestResult();
         int type = result.getType();
-        // 5 is the image hit type
-        if (type != 5) return false;
+        if (type != WebView.HitTestResult.IMAGE_TYPE) return false;
         // The extra of an image hit is the image URL, and only the page's own QR code image is
         // saved.
         String qrcodeUrl = result.getExtra();
@@ -80,7 +79,7 @@ public class ImageDowload implements View.OnLongClickListener {
                     connection.connect();
                     // Only HTTP 200 is decoded. Any other status, or a body BitmapFactory cannot
                     // decode, is logged and reported as a failed save.
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         Bitmap b = BitmapFactory.decodeStream(inputStream);
                         inputStream.close();

@@ -2,6 +2,7 @@ package rendavik.cs.com.rendavik.privateui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -72,9 +73,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
             if (mScale != 0) {
                 int orientation = CommonUtil.getScreenDirection(this
                         .getContext());
-                // Orientation 1 is treated as portrait: width is derived from the scale, and
-                // height from the width.
-                if (orientation == 1) {
+                // In portrait, width is derived from the scale, and height from the width.
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     int screenWidth = CommonUtil
                             .getScreenWidth(this.getContext());
                     // For example, scale 1.0 on a 720px or wider screen gives 420dp, and on

@@ -132,7 +132,7 @@ public class ScrnFitUtil {
         int[] ret = new int[]{0, 0};
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Class HwNotchSizeUtil = cl.loadClass(FLAG_HWNOTCHSIZE);
             Method get = HwNotchSizeUtil.getMethod("getNotchSize");
             ret = (int[]) get.invoke(HwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
