@@ -43,8 +43,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        iv_welcome = (ImageView) findViewById(R.id.iv_welcome);
-        content_webview = (WebView) findViewById(R.id.content_webview);
+        iv_welcome = findViewById(R.id.iv_welcome);
+        content_webview = findViewById(R.id.content_webview);
         content_webview.getSettings().setJavaScriptEnabled(true);
         webViewUpload = new WebViewUpload(this);
         content_webview.setWebChromeClient(webViewUpload);

@@ -31,11 +31,11 @@ public class WXWebViewActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_layout);
-        rlCancel = (RelativeLayout) findViewById(R.id.rl_cancel);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        rlCancel = findViewById(R.id.rl_cancel);
+        tvCancel = findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(this);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         url = getIntent().getStringExtra("url");
         if (url.contains("https://admin.qidian.qq.com/template/blue/wpa/link.html?")) {
             rlCancel.setVisibility(View.VISIBLE);

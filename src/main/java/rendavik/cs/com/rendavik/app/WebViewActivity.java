@@ -63,10 +63,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
             OrderUtils.payOrderQeury(this,ChannelUtil.loadConfig(this), TTChannelUtils.getChannelId(this));
         }
         webViewActivity=this;
-        rlCancel = (RelativeLayout) findViewById(R.id.rl_cancel);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        rlLayout = (RelativeLayout) findViewById(R.id.rl_layout);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        rlCancel = findViewById(R.id.rl_cancel);
+        tvCancel = findViewById(R.id.tv_cancel);
+        rlLayout = findViewById(R.id.rl_layout);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
             }
         });
         tvCancel.setOnClickListener(this);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setBackgroundColor(Color.TRANSPARENT);
         url = getIntent().getStringExtra("url");
         L.e("WebViewActivity","4 获取加载url:"+url);
