@@ -471,13 +471,11 @@ public class CSPay {
 
                     RequestMsg msg = new RequestMsg();
                     msg.setMoney(Double.parseDouble(payamount));
-                    String token_id = result.get("token_id");
-                    msg.setTokenId(token_id);
+                    msg.setTokenId(result.get("token_id"));
                     // payOrderNo is static and is set only as a side effect of getParams, so
                     // getParams must run before this point. It is shared across all CSPay
                     // instances.
-                    String out_trade_no = payOrderNo;
-                    msg.setOutTradeNo(out_trade_no);
+                    msg.setOutTradeNo(payOrderNo);
                     msg.setTradeType(MainApplication.PAY_WX_WAP);
                     PayPlugin.unifiedH5Pay(activity, msg);
 
@@ -553,8 +551,7 @@ public class CSPay {
         sParaTemp.put("mch_app_id", DevicesUtil.getPackgeName(activity));
         sParaTemp.put("mch_app_name", DevicesUtil.getAppName(activity));
         sParaTemp.put("sign", wxsign);
-        String s = XmlUtils.toXml(sParaTemp);
-        return s;
+        return XmlUtils.toXml(sParaTemp);
     }
 
     @JavascriptInterface

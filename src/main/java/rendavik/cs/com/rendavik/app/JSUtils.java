@@ -204,8 +204,7 @@ public class JSUtils {
         Log.e(TAG," jumpBrowser url:"+url);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         try {
             mActivity.startActivity(intent);
         } catch (Exception e) {

@@ -75,7 +75,7 @@ public abstract class BaseHttpHlr<T> {
     		mHandler.sendMessage(msg);
     		return null;
     	}
-        RequestHandle handler = HttpUtil.getInstance(mContext).get(mUrl, new AsyncHttpResponseHandler() {
+        return HttpUtil.getInstance(mContext).get(mUrl, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -91,7 +91,6 @@ public abstract class BaseHttpHlr<T> {
                 error.printStackTrace();
             }
         });
-        return handler;
 
     }
 

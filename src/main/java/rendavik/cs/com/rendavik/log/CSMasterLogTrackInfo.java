@@ -85,8 +85,7 @@ public class CSMasterLogTrackInfo {
     }
 
     public Map<String, Object> buildLogParams() {
-        Map<String, Object> params;
-        params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The gid is read from channel config on every call, not taken from the constructor
         // argument.
         params.put("field#[gid]",  ChannelUtil.loadConfig(context));

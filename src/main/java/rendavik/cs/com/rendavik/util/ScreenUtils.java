@@ -83,8 +83,7 @@ public class ScreenUtils {
 
     private static String getCharacterAndNumber() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String s = format.format(new Date(System.currentTimeMillis()));
-        return s;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -123,9 +122,7 @@ public class ScreenUtils {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
@@ -146,8 +143,7 @@ public class ScreenUtils {
         float scaleHeight = ((float)newHeight)/height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap1 =Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return bitmap1;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**

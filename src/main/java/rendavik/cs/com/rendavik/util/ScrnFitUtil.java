@@ -120,9 +120,7 @@ public class ScrnFitUtil {
      * 判断Oppo设备是否存在刘海
      */
     private static boolean hasNotchAtOppo(Context context) {
-        boolean ret = false;
-        ret = context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-        return ret;
+        return context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
     /**
