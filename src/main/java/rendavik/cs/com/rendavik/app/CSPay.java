@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CSPay {
-    private IBaseHlr mIBaseHrl;
+    private IBaseHlr mIBaseHlr;
     private String TAG = CSPay.class.getSimpleName();
     private CSPayDialog dialog;
     private Activity mainActivity;
@@ -513,16 +513,16 @@ public class CSPay {
                 return null;
             }
             // The bytes are decoded with the platform default charset.
-            String content1 = new String(buf);
+            String xml = new String(buf);
 
-            Log.e(TAG, "doInBackground, content = " + content1);
+            Log.e(TAG, "doInBackground, content = " + xml);
             // 获取prepayId
-            result.parseFrom(content1);
+            result.parseFrom(xml);
             try {
 
                 // The result of parseFrom is not used; the map returned comes from XmlUtils.parse.
                 // An XML parse error gives null.
-                content = XmlUtils.parse(content1);
+                content = XmlUtils.parse(xml);
             } catch (Exception e) {
                 return null;
             }
@@ -643,12 +643,12 @@ public class CSPay {
                             JSONObject object = new JSONObject(result);
                             String url = object.getString("mweb_url");
 
-                            Intent i1 = new Intent(activity, WXWebViewActivity.class);
-                            i1.putExtra("url", url);
+                            Intent intent = new Intent(activity, WXWebViewActivity.class);
+                            intent.putExtra("url", url);
                             // The referer from the server is passed on because WXWebViewActivity
                             // loads mweb_url with it.
-                            i1.putExtra("referer", object.getString("referer"));
-                            activity.startActivity(i1);
+                            intent.putExtra("referer", object.getString("referer"));
+                            activity.startActivity(intent);
                         }
 
                     } catch (JSONException e) {

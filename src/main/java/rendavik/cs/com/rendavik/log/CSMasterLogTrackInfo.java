@@ -36,11 +36,11 @@ public class CSMasterLogTrackInfo {
      * Only the arguments of the first call are used. Later calls get the same instance with its
      * original content.
      */
-    public static CSMasterLogTrackInfo getInstance(Context context, String gid, String sdkver, ArrayList<Object> objs) {
+    public static CSMasterLogTrackInfo getInstance(Context context, String tag, String content, ArrayList<Object> objs) {
         if (logTrackInfo == null) {
             synchronized (objects) {
                 if (logTrackInfo == null) {
-                    logTrackInfo = new CSMasterLogTrackInfo(context, gid, sdkver, objs);
+                    logTrackInfo = new CSMasterLogTrackInfo(context, tag, content, objs);
                 }
             }
         }

@@ -118,12 +118,12 @@ public class LoginUtils {
                                 Log.e("tag",object.getString("ext4"));
                                 appId = object.getString("ext3");
                                 SharedPreferenceUtil.savePreference(context, "appId", appId);
-                                String str = "";
+                                String loginUrl = "";
                                 try {
                                     String network = URLEncoder.encode(DevicesUtil.getCarrierType(context), "UTF-8");
                                     String model = URLEncoder.encode(DevicesUtil.getPhoneModel(), "UTF-8");
                                     if (Constants.ISH5PAGESDK) {
-                                        str = object.getString("ext4")
+                                        loginUrl = object.getString("ext4")
                                                 + "&device_imei=" + device_imei
                                                 + "&referer=" + referer + "&lm=" + referer
                                                 + "&device_carrier=" + network
@@ -132,7 +132,7 @@ public class LoginUtils {
                                                 + "&device_os=android&game=" + ChannelUtil.loadConfig(context)
                                                 +"&devices_oaid="+OaIdUtils.getOAID();
                                     } else {
-                                        str = object.getString("ext4")
+                                        loginUrl = object.getString("ext4")
                                                 + "&device_imei=" + device_imei
                                                 + "&referer=" + referer + "&lm=" + referer
                                                 + "&device_carrier=" + network
@@ -144,30 +144,30 @@ public class LoginUtils {
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                Log.e("tag", "登录链接：" + str);
+                                Log.e("tag", "登录链接：" + loginUrl);
                                 //保存地址下来
-                                SharedPreferenceUtil.savePreference(context, "loginUrl",str);
+                                SharedPreferenceUtil.savePreference(context, "loginUrl",loginUrl);
                                 if (!Constants.ISH5PAGESDK) {
                                     contentWebView.addJavascriptInterface(new CSContact(context),
                                             "Contact");
-                                    int strNew = object.getInt("ext1");
+                                    int serverVersionCode = object.getInt("ext1");
                                     //获取后台版本号
-                                    Log.e("tag", "后台获取版本号：" + strNew);
-                                    if (DevicesUtil.getVersionCode(context) < strNew) {
+                                    Log.e("tag", "后台获取版本号：" + serverVersionCode);
+                                    if (DevicesUtil.getVersionCode(context) < serverVersionCode) {
                                         contentWebView.loadUrl(object.getString("ext8"));
                                         return;
                                     }
                                 }
                                 contentWebView.addJavascriptInterface(
                                         new CSDownloadGame(context), "DownloadGame");
-                                contentWebView.loadUrl(str);
+                                contentWebView.loadUrl(loginUrl);
                                 contentWebView.addJavascriptInterface(new CopyCard(context),
                                         "PrtScFun");
                                 contentWebView.addJavascriptInterface(new CSQQPay(context),
                                         "QQPay");
-                                contentWebView.addJavascriptInterface(new JSUtils(context,contentWebView,str),
+                                contentWebView.addJavascriptInterface(new JSUtils(context,contentWebView,loginUrl),
                                         "AndroidUtils");
-                                contentWebView.addJavascriptInterface(new JSUtils(context,contentWebView,str)
+                                contentWebView.addJavascriptInterface(new JSUtils(context,contentWebView,loginUrl)
                                         , "MasterSDK");
                                 contentWebView.setWebViewClient(new WebViewClient() {
                                                                     @Override

@@ -98,18 +98,18 @@ public class ToutiaoSDKUtils {
 
 
     /**
-     * @param orderId    外部订单号
-     * @param integer    商品数量
      * @param productName    商品名称
+     * @param productNumber    商品数量
+     * @param payWay    支付方式
      * @param amount    价格，取整后上报
      */
-    public static void collectToutiaoPay(String orderId, int integer, String productName, String amount) {
+    public static void collectToutiaoPay(String productName, int productNumber, String payWay, String amount) {
         if (TextUtils.isEmpty(getConfigInfo(mContext).getIs_switch())){
             return;
         }
         if (getConfigInfo(mContext).getIs_switch().equals("true")) {
             Log.e("tag", "头条支付人数统计");
-            GameReportHelper.onEventPurchase(orderId, orderId, orderId, integer, productName,
+            GameReportHelper.onEventPurchase(productName, productName, productName, productNumber, payWay,
                     "\uffe5", true, (int) Double.parseDouble(amount));
         }
     }
