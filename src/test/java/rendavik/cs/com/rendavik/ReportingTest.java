@@ -177,7 +177,7 @@ public class ReportingTest {
         assertFalse(SDKS.toString(), SDKS.toString().contains("12.5"));
         assertEquals(0, requests("report"));
 
-        OrderUtils.payOrderQeury(app, "1001", "test");
+        OrderUtils.payOrderQuery(app, "1001", "test");
         Wait.settle();
         assertEquals(before + 1, requests("orders"));
         ShadowLooper.idleMainLooper(Constants.INTERVAL_MILLIS_CHECK_ORDER, TimeUnit.MILLISECONDS);

@@ -203,7 +203,7 @@ public class CSPay {
             params.put("game", obj.getString("game"));
             params.put("gid", obj.getString("gid"));
             params.put("device_info", deviceInfo);
-            params.put("mch_app_id", DevicesUtil.getPackgeName(activity));
+            params.put("mch_app_id", DevicesUtil.getPackageName(activity));
             params.put("mch_app_name", DevicesUtil.getAppName(activity));
             if (obj.has("role") && !TextUtils.isEmpty(obj.getString("role"))) {
                 params.put("role", obj.getString("role"));
@@ -548,7 +548,7 @@ public class CSPay {
         sParaTemp.put("mch_create_ip", mch_create_ip);
         sParaTemp.put("total_fee", payamount);
         sParaTemp.put("device_info", "AND_SDK");
-        sParaTemp.put("mch_app_id", DevicesUtil.getPackgeName(activity));
+        sParaTemp.put("mch_app_id", DevicesUtil.getPackageName(activity));
         sParaTemp.put("mch_app_name", DevicesUtil.getAppName(activity));
         sParaTemp.put("sign", wxsign);
         return XmlUtils.toXml(sParaTemp);
@@ -596,7 +596,7 @@ public class CSPay {
 
                 JSONObject object = new JSONObject();
                 object.put("referer", TTChannelUtils.getChannelId(activity));
-                object.put("package", DevicesUtil.getPackgeName(activity));
+                object.put("package", DevicesUtil.getPackageName(activity));
                 object.put("appId", ToutiaoSDKUtils.getConfigInfo(activity).getAppId());
                 object.put("appKey", ToutiaoSDKUtils.getConfigInfo(activity).getAppKey());
                 object.put("username", obj.getString("userID"));
@@ -616,7 +616,7 @@ public class CSPay {
             params.put("game", obj.getString("game"));
             params.put("device_info", "AND_SDK");
 
-            params.put("mch_app_id", DevicesUtil.getPackgeName(activity));
+            params.put("mch_app_id", DevicesUtil.getPackageName(activity));
             params.put("mch_app_name", DevicesUtil.getAppName(activity));
             if (obj.has("role") && !TextUtils.isEmpty(obj.getString("role"))) {
                 params.put("role", obj.getString("role"));

@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
         Constants.CHANNID = TTChannelUtils.getChannelId(this);
         ToutiaoSDKUtils.initToutiao(this, ChannelUtil.loadGameConfig(this));
 
-        PrivacyUtils.showPrivacyDailog(this, new CSMasterPrivateCallBack() {
+        PrivacyUtils.showPrivacyDialog(this, new CSMasterPrivateCallBack() {
             @Override
             public void onFinish() {
                 GDTSDKUtil.init(MainActivity.this, Constants.CHANNID);
@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
                         L.e("tag", "oaid:" + oaid);
                     }
                 });
-                LoginUtils.getIntance().startLogin(MainActivity.this, iv_welcome, content_webview,
+                LoginUtils.getInstance().startLogin(MainActivity.this, iv_welcome, content_webview,
                         DevicesUtil.getIMEI(MainActivity.this), Constants.CHANNID);
                 OrderUtils.initOrderQuery(MainActivity.this, ChannelUtil.loadConfig(MainActivity.this), Constants.CHANNID);
             }

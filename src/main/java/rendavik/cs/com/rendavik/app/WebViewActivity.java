@@ -60,7 +60,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 
         if (Constants.ISH5PAGESDK){
             //支付订单再次查询
-            OrderUtils.payOrderQeury(this,ChannelUtil.loadConfig(this), TTChannelUtils.getChannelId(this));
+            OrderUtils.payOrderQuery(this,ChannelUtil.loadConfig(this), TTChannelUtils.getChannelId(this));
         }
         webViewActivity=this;
         rlCancel = findViewById(R.id.rl_cancel);

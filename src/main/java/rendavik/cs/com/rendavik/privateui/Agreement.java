@@ -83,11 +83,11 @@ public class Agreement extends PayBaseActivity {
         // "yhxy", "ysxy" and "etyx" each map to a manifest meta-data URL. Any other type, or none,
         // loads the default page.
         if ("yhxy".equals(type)) {
-            href = getMetaDateKV(mContext, "cs_h5_yhxy_url");
+            href = getMetaDataKV(mContext, "cs_h5_yhxy_url");
         } else if ("ysxy".equals(type)) {
-            href = getMetaDateKV(mContext, "cs_h5_ysxy_url");
+            href = getMetaDataKV(mContext, "cs_h5_ysxy_url");
         } else if ("etyx".equals(type)) {
-            href = getMetaDateKV(mContext, "cs_h5_etyx_url");
+            href = getMetaDataKV(mContext, "cs_h5_etyx_url");
         } else {
             href = defaultUrl;
         }
@@ -109,7 +109,7 @@ public class Agreement extends PayBaseActivity {
      * Reads a string meta-data value from the manifest. It falls back to the default URL when the
      * package info or the key is missing.
      */
-    public String getMetaDateKV(Context context, String K) {
+    public String getMetaDataKV(Context context, String K) {
         PackageManager packageManager = null;
         ApplicationInfo applicationInfo = null;
         try {

@@ -38,7 +38,7 @@ public class LoginUtils {
     private static Object[] objects = new Object[0];
     private Dialog progressDialog;
 
-    public static LoginUtils getIntance(){
+    public static LoginUtils getInstance(){
         if(loginUtils == null){
             synchronized (objects){
                 loginUtils = new LoginUtils();

@@ -60,7 +60,7 @@ public class OrderUtils {
     }
 
 
-    public static void payOrderQeury(final Context context, final String gameid,
+    public static void payOrderQuery(final Context context, final String gameid,
                               final String referer){
             Log.e("tag","进入订单查询");
             if(mainThreadHandler == null){

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class PrivacyUtils {
 
-    public static void showPrivacyDailog(Context context, CSMasterPrivateCallBack privateCallBack){
+    public static void showPrivacyDialog(Context context, CSMasterPrivateCallBack privateCallBack){
 
         HashMap<String, String> map = new HashMap<>();
         map.put("postfix", "SdkInitDataConfig");
