@@ -51,7 +51,6 @@ public class Agreement extends PayBaseActivity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
-        // This fixed path belongs to another package and is left as it is.
         settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
         settings.setDomStorageEnabled(true);
         mWebView.requestFocus();
