@@ -69,9 +69,10 @@ public class ImageDowload implements View.OnLongClickListener {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 boolean saved = false;
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(sUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     // Only the connect phase is limited to 5 seconds, and reading the body has no
                     // timeout set here.
                     connection.setConnectTimeout(5000);
@@ -93,10 +94,13 @@ public class ImageDowload implements View.OnLongClickListener {
                     } else {
                         L.e("tag", "请求失败");
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                     L.e("tag", e.toString());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return saved;
             }
